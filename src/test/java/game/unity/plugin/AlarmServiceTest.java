@@ -65,8 +65,9 @@ public class AlarmServiceTest {
 
         List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(1, scheduled.size());
-        assertEquals(Calendar.WEDNESDAY, at(scheduled.get(0)).get(Calendar.DAY_OF_WEEK));
-        assertEquals(23, at(scheduled.get(0)).get(Calendar.HOUR_OF_DAY));
+        Calendar when = at(scheduled.get(0));
+        assertEquals(Calendar.WEDNESDAY, when.get(Calendar.DAY_OF_WEEK));
+        assertEquals(23, when.get(Calendar.HOUR_OF_DAY));
         assertEquals(2, intentOf(scheduled.get(0)).getIntExtra(AlarmService.TAG_TYPE, 0));
     }
 

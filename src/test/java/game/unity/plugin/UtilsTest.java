@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import game.unity.plugin.utm.Code;
 
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -94,7 +95,9 @@ public class UtilsTest {
 
     @Test
     public void advertisingIdIsFetchedOffTheMainThreadAndCached() throws Exception {
-        String id = Executors.newSingleThreadExecutor().submit(() -> Utils.getAdvertisingId(app)).get(5, TimeUnit.SECONDS);
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        String id = background.submit(() -> Utils.getAdvertisingId(app)).get(5, TimeUnit.SECONDS);
+        background.shutdown();
         assertFalse(id.isEmpty());
         assertEquals(id, app.getSharedPreferences(Code.TIENLEN_REF, 0).getString("AdvertisingId", null));
     }

@@ -157,7 +157,7 @@ public class PushTest {
     }
 
     @Test
-    public void pictureFallsBackToTextStyleAndBundledIcon() throws Exception {
+    public void pictureFallsBackToTextStyleAndBundledIcon() {
         RemotePictureNotification picture =
                 new RemotePictureNotification(app, app.getSystemService(NotificationManager.class));
         picture.bigIconUrl = url + "/text";
