@@ -41,15 +41,16 @@ public class AlarmService
 	public void setAlarm(int type, int day, int hour, int minute, int second, String msg) {
 		
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
+		// Weeks run Monday..Sunday, as dayCompare below counts Sunday as 7.
+		c.setFirstDayOfWeek(Calendar.MONDAY);
 		Date d = c.getTime();
 		int currentDay = 0;
 		int currentHour = 0;
 		int currentMinute = 0;
-        // Date.getDay() returns 0=Sunday..6=Saturday and reads the default zone, not GMT+7, so
-        // these values can disagree with c.
-        currentDay = d.getDay();
-        currentHour = d.getHours();
-        currentMinute = d.getMinutes();
+        // Read in c's GMT+7 zone; currentDay runs 1=Monday..7=Sunday.
+        currentDay = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        currentHour = c.get(Calendar.HOUR_OF_DAY);
+        currentMinute = c.get(Calendar.MINUTE);
         
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
@@ -100,20 +101,22 @@ public class AlarmService
 			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
 		}
 		else {
-			// Maps day 1..7 onto getDay's 0..6 scale, with Sunday treated as 7 so it sorts after
-			// Saturday.
+			// Maps day 1..7 onto currentDay's scale, with Sunday treated as 7 so it sorts after
+			// Saturday; on a Sunday, Monday means the next week's.
 			int dayCompare = day - 1;
 			if (dayCompare == 0)
 				dayCompare = 7;
 			else {
-				if (currentDay == 7 && dayCompare == 1)
+				if (currentDay == 7 && dayCompare == 1) {
 					dayCompare = 8;
+					c.add(Calendar.DATE, 7);
+				}
 			}
 			
-			// The alarm is scheduled only when the target weekday has not passed, or the
-			// hour/minute has not passed. Example: current Tuesday (2) 10:30, day=4 gives
-			// dayCompare 3 > 2, so it is scheduled.
-			if (currentDay < dayCompare  || (currentHour < hour) || (currentHour == hour && currentMinute <= minute ))
+			// The alarm is scheduled only when the target weekday is still to come, or it is
+			// today and the hour/minute has not passed. Example: current Tuesday (2) 10:30, day=4
+			// gives dayCompare 3 > 2, so it is scheduled.
+			if (currentDay < dayCompare  || (currentDay == dayCompare && ((currentHour < hour) || (currentHour == hour && currentMinute <= minute ))))
 			{
 				Log.e("Tien Len", "set alarm type " + type + " at " + df.format(c.getTime()) + " - msg = " + msg);
 		        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

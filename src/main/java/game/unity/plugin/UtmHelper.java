@@ -26,7 +26,11 @@ public class UtmHelper {
             Properties properties = new Properties();
 
             //load the inputStream using the Properties
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             // Get properties
             utmData.channel = properties.getProperty("channel");

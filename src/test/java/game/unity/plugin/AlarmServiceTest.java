@@ -59,16 +59,22 @@ public class AlarmServiceTest {
 
     @Test
     public void weekdayAlarmIsSetOnlyWhenItsCheckPasses() {
-        // 23:59 always passes the time check; a day outside 1..7 at 00:-1 never does
-        service.setAlarm(2, 4, 23, 59, 0, "wednesday");
-        service.setAlarm(3, -1, 0, -1, 0, "never");
+        // each weekday at 23:59:59: none may land in the past, and Sunday, the week's last day,
+        // always passes; a day outside 1..7 at 00:-1 never does
+        for (int day = 1; day <= 7; day++) {
+            service.setAlarm(day, day, 23, 59, 59, "day " + day);
+        }
+        service.setAlarm(8, -1, 0, -1, 0, "never");
 
-        List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(1, scheduled.size());
-        Calendar when = at(scheduled.get(0));
-        assertEquals(Calendar.WEDNESDAY, when.get(Calendar.DAY_OF_WEEK));
-        assertEquals(23, when.get(Calendar.HOUR_OF_DAY));
-        assertEquals(2, intentOf(scheduled.get(0)).getIntExtra(AlarmService.TAG_TYPE, 0));
+        long now = System.currentTimeMillis();
+        boolean sunday = false;
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            int day = intentOf(alarm).getIntExtra(AlarmService.TAG_TYPE, 0);
+            assertTrue("day " + day, alarm.triggerAtTime > now && alarm.triggerAtTime < now + 7 * 86400000L);
+            assertEquals(day, at(alarm).get(Calendar.DAY_OF_WEEK));
+            sunday |= day == 1;
+        }
+        assertTrue(sunday);
     }
 
     @Test

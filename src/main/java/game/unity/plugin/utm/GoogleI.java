@@ -57,7 +57,12 @@ public class GoogleI extends IntentService {
                     Log.d("Unity", "key: " + key + ", type: " + extras.get(key).getClass().getName() + ", value: " + extras.get(key));
                 }
 
-                int type = Integer.parseInt(extras.getString("type"));
+                int type = 0;
+                try {
+                    type = Integer.parseInt(extras.getString("type"));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 switch (type) {
                     // Type 1: Text Notification
                     case 1:
@@ -142,6 +147,7 @@ public class GoogleI extends IntentService {
 
         InputStream is = (InputStream) getAssets().open("icon114.png");
         Bitmap bit = BitmapFactory.decodeStream(is);
+        is.close();
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -156,8 +162,9 @@ public class GoogleI extends IntentService {
         Intent resultIntent = new Intent(Intent.ACTION_VIEW);
         resultIntent.setData(Uri.parse(adUrl));
 
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                resultIntent, 0);
 
         mBuilder.setContentIntent(pendingIntent);
 

@@ -44,22 +44,29 @@ public class RemotePictureNotification extends
 	protected String doInBackground(String... params) {
 		try {
 			if (bigIconUrl != null && bigIconUrl.length() > 10) {
-				bigIcon = BitmapFactory.decodeStream((InputStream) new URL(
-						bigIconUrl).getContent());
-				if(bigIcon == null){
-					InputStream is = context.getAssets().open("icon114.png");
-					bigIcon = BitmapFactory.decodeStream(is);
-				}
+				InputStream in = (InputStream) new URL(bigIconUrl).getContent();
+				bigIcon = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i(TAG, "No big icon available, falling back...");
+		}
+		try {
+			if(bigIcon == null){
+				InputStream is = context.getAssets().open("icon114.png");
+				bigIcon = BitmapFactory.decodeStream(is);
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 			return "";
 		}
 		try {
 			if (bigImageUrl != null && bigImageUrl.length() > 10) {
-				bigImage = BitmapFactory.decodeStream((InputStream) new URL(
-						bigImageUrl).getContent());
+				InputStream in = (InputStream) new URL(bigImageUrl).getContent();
+				bigImage = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -101,9 +108,9 @@ public class RemotePictureNotification extends
 					Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 					resultIntent.setData(Uri.parse(adUrl));
 
+					resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PendingIntent pendingIntent = PendingIntent.getActivity(
-							context, 0, resultIntent,
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+							context, 0, resultIntent, 0);
 
 					noti.setContentIntent(pendingIntent);
 					

@@ -47,7 +47,7 @@ public class UtmR extends BroadcastReceiver {
         Log.d("Tien Len", referrer);
         try {
             tracks = URLDecoder.decode(referrer, "UTF-8");
-        } catch (UnsupportedEncodingException uee) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException uee) {
             System.err.println(uee.getMessage());
         }
 

@@ -150,6 +150,9 @@ public class PushTest {
             extras.putString("message_type", type);
             push(RECEIVE, extras);
         }
+        Bundle noType = message("1");
+        noType.remove("type");
+        push(RECEIVE, noType);
         Intent unknownGame = new Intent(RECEIVE).putExtras(message("3")).putExtra("packageName", "no.such.game");
         Robolectric.buildIntentService(GoogleI.class, unknownGame).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,17 +161,23 @@ public class PushTest {
 
     @Test
     public void pictureFallsBackToTextStyleAndBundledIcon() {
-        RemotePictureNotification picture =
-                new RemotePictureNotification(app, app.getSystemService(NotificationManager.class));
-        picture.bigIconUrl = url + "/text";
-        picture.title = "Tien Len";
-        picture.ticker = "No picture";
-        picture.execute("");
-        shadowOf(Looper.getMainLooper()).idle();
+        // an icon URL giving no image, one that cannot be reached, and none
+        String[] icons = {url + "/text", "http://127.0.0.1:0/png", null};
+        for (int id = 0; id < icons.length; id++) {
+            RemotePictureNotification picture =
+                    new RemotePictureNotification(app, app.getSystemService(NotificationManager.class));
+            picture.bigIconUrl = icons[id];
+            picture.id = id;
+            picture.title = "Tien Len";
+            picture.ticker = "No picture";
+            picture.execute("");
+            shadowOf(Looper.getMainLooper()).idle();
 
-        Notification shown = notifications.getNotification("NGU", 0);
-        assertNull(shown.extras.getString(Notification.EXTRA_TEMPLATE));
-        assertEquals("No picture", shown.tickerText.toString());
-        assertNotNull(shown.getLargeIcon());
+            Notification shown = notifications.getNotification("NGU", id);
+            assertNotNull(icons[id], shown);
+            assertNull(shown.extras.getString(Notification.EXTRA_TEMPLATE));
+            assertEquals("No picture", shown.tickerText.toString());
+            assertNotNull(shown.getLargeIcon());
+        }
     }
 }
