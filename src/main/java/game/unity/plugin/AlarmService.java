@@ -9,7 +9,6 @@ import android.util.Log;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -43,7 +42,6 @@ public class AlarmService
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
 		// Weeks run Monday..Sunday, as dayCompare below counts Sunday as 7.
 		c.setFirstDayOfWeek(Calendar.MONDAY);
-		Date d = c.getTime();
 		int currentDay = 0;
 		int currentHour = 0;
 		int currentMinute = 0;
