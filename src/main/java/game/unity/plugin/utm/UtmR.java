@@ -27,13 +27,13 @@ public class UtmR extends BroadcastReceiver {
         	SharedPreferences prefs = context.getSharedPreferences(Code.TIENLEN_REF,
                     Context.MODE_PRIVATE);
         	SharedPreferences.Editor editor = prefs.edit();                       
-			editor.putString("channel", Code.ch);
-			editor.putString("sub_channel", Code.ch_sub);
-			editor.putString("utm_source", Code.so);
-			editor.putString("utm_campaign", Code.ca);
-			editor.putString("utm_medium", Code.me);
-			editor.putString("utm_term", Code.te);
-			editor.putString("utm_content", Code.co);
+			editor.putString("channel", Code.channel);
+			editor.putString("sub_channel", Code.subChannel);
+			editor.putString("utm_source", Code.utmSource);
+			editor.putString("utm_campaign", Code.utmCampaign);
+			editor.putString("utm_medium", Code.utmMedium);
+			editor.putString("utm_term", Code.utmTerm);
+			editor.putString("utm_content", Code.utmContent);
 			editor.commit();	  
         }
 
@@ -68,13 +68,13 @@ public class UtmR extends BroadcastReceiver {
 
         if (attributes.size() > 0)
         {
-	        Code.ch = attributes.get("channel");
-	    	Code.ch_sub = attributes.get("sub_channel");
-	    	Code.so = attributes.get("utm_source");
-	    	Code.ca = attributes.get("utm_campaign");
-	    	Code.me = attributes.get("utm_medium");
-	    	Code.te = attributes.get("utm_term");
-	    	Code.co = attributes.get("utm_content");
+	        Code.channel = attributes.get("channel");
+	    	Code.subChannel = attributes.get("sub_channel");
+	    	Code.utmSource = attributes.get("utm_source");
+	    	Code.utmCampaign = attributes.get("utm_campaign");
+	    	Code.utmMedium = attributes.get("utm_medium");
+	    	Code.utmTerm = attributes.get("utm_term");
+	    	Code.utmContent = attributes.get("utm_content");
         }
     }
 
