@@ -99,14 +99,14 @@ public class GoogleI extends IntentService {
     {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        RemotePictureNotification no = new RemotePictureNotification(this, mNotificationManager);
-        no.adUrl = extras.getString("adUrl");
-        no.bigIconUrl = extras.getString("bigIconUrl");
-        no.bigImageUrl = extras.getString("bigImageUrl");
-        no.title = extras.getString("title");
-        no.content = extras.getString("content");
-        no.tag = "";
-        no.execute("");
+        RemotePictureNotification notification = new RemotePictureNotification(this, mNotificationManager);
+        notification.adUrl = extras.getString("adUrl");
+        notification.bigIconUrl = extras.getString("bigIconUrl");
+        notification.bigImageUrl = extras.getString("bigImageUrl");
+        notification.title = extras.getString("title");
+        notification.content = extras.getString("content");
+        notification.tag = "";
+        notification.execute("");
     }
 
     private void showNotification3(Bundle extras)
@@ -121,16 +121,16 @@ public class GoogleI extends IntentService {
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, 0);
             Log.i(TAG, "Launching activity "+packageName);
-            RemotePictureNotification no = new RemotePictureNotification(this, mNotificationManager);
-            no.adUrl = extras.getString("adUrl");
-            no.bigIconUrl = extras.getString("bigIconUrl");
-            no.bigImageUrl = extras.getString("bigImageUrl");
-            no.title = extras.getString("title");
-            no.content = extras.getString("content");
-            no.tag = "";
-            no.pendingIntent = contentIntent;
-            no.ticker = extras.getString("ticker");
-            no.execute("");
+            RemotePictureNotification notification = new RemotePictureNotification(this, mNotificationManager);
+            notification.adUrl = extras.getString("adUrl");
+            notification.bigIconUrl = extras.getString("bigIconUrl");
+            notification.bigImageUrl = extras.getString("bigImageUrl");
+            notification.title = extras.getString("title");
+            notification.content = extras.getString("content");
+            notification.tag = "";
+            notification.pendingIntent = contentIntent;
+            notification.ticker = extras.getString("ticker");
+            notification.execute("");
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -145,7 +145,7 @@ public class GoogleI extends IntentService {
         String msg = extras.getString("content");
         String adUrl = extras.getString("adUrl");
 
-        InputStream is = (InputStream) getAssets().open("icon114.png");
+        InputStream is = getAssets().open("icon114.png");
         Bitmap bit = BitmapFactory.decodeStream(is);
         is.close();
 

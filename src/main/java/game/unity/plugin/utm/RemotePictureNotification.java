@@ -35,9 +35,9 @@ public class RemotePictureNotification extends
 	Bitmap bigImage;
 	NotificationManager mNotificationManager;
 
-	public RemotePictureNotification(Context ct, NotificationManager no) {
+	public RemotePictureNotification(Context ct, NotificationManager manager) {
 		context = ct;
-		mNotificationManager = no;
+		mNotificationManager = manager;
 	}
 
 	@Override
