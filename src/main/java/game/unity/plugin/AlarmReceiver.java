@@ -53,10 +53,9 @@ public class AlarmReceiver extends BroadcastReceiver
 			// FLAG_UPDATE_CURRENT reuses it across alarms.
 			PendingIntent contentIntent = PendingIntent.getActivity(context, type, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
-			int icon = R.drawable.ic_launcher;
 	        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 	    			.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-	                .setSmallIcon(icon)
+	                .setSmallIcon(R.drawable.ic_launcher)
 	    			.setContentTitle("Di\u00e1\u00bb\u2021t Th\u00e1\u00ba\u00a7n")
 	                .setContentText(msg)
 	                .setAutoCancel(true)

@@ -42,13 +42,10 @@ public class AlarmService
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
 		// Weeks run Monday..Sunday, as dayCompare below counts Sunday as 7.
 		c.setFirstDayOfWeek(Calendar.MONDAY);
-		int currentDay = 0;
-		int currentHour = 0;
-		int currentMinute = 0;
         // Read in c's GMT+7 zone; currentDay runs 1=Monday..7=Sunday.
-        currentDay = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-        currentHour = c.get(Calendar.HOUR_OF_DAY);
-        currentMinute = c.get(Calendar.MINUTE);
+        int currentDay = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        int currentHour = c.get(Calendar.HOUR_OF_DAY);
+        int currentMinute = c.get(Calendar.MINUTE);
         
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);

@@ -39,7 +39,6 @@ public class GIPlugin {
         String json = gson.toJson(utmData);
         Log.e(TAG, "\ufffd?\u00e2y l\u00e0 json UTM: " + json);
         OnGILoadComplete.OnSuccess(json);
-        return;
     }
 
     /**

@@ -121,7 +121,6 @@ public class Utils {
             data = adInfo.getId();
             // Caches the id so later failures can still return the last known value.
             sharedpreferences.edit().putString("AdvertisingId", data).apply();
-            final boolean isLAT = adInfo.isLimitAdTrackingEnabled();
         } catch (final ClassNotFoundException e) {
             Log.e("Tien Len", "WARNING:Google Play services SDK jar is missing.");
         } catch (Exception e) {

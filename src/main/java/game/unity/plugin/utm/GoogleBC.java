@@ -26,7 +26,7 @@ public class GoogleBC extends WakefulBroadcastReceiver {
 				GoogleI.class.getName());
 		intent.putExtra("packageName", context.getApplicationInfo().packageName);
 		Log.i(TAG, "Starting wakeful service for "+context.getApplicationInfo().packageName);
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		setResultCode(Activity.RESULT_OK);
 	}
 }
