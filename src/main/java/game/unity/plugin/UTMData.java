@@ -1,6 +1,7 @@
 package game.unity.plugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import game.unity.plugin.utm.Code;
@@ -28,9 +29,8 @@ public class UTMData {
 
     public void reloadFromPreferrence(Activity activity){
         try{
-            // Mode 0 is MODE_PRIVATE. Each current value is the default, so missing keys keep the
-            // asset values.
-            SharedPreferences pref= activity.getSharedPreferences(Code.TIENLEN_REF, 0);
+            // Each current value is the default, so missing keys keep the asset values.
+            SharedPreferences pref= activity.getSharedPreferences(Code.TIENLEN_REF, Context.MODE_PRIVATE);
             this.channel= pref.getString("channel", this.channel);
             this.sub_channel= pref.getString("sub_channel", this.sub_channel);
             this.utm_source= pref.getString("utm_source", this.utm_source);
